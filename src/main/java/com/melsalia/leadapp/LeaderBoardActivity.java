@@ -258,7 +258,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
             public void onClick(View v) {
                 // Done applies the highlighted option. The label is set first, then each branch
                 // shows the progress dialog and requests a range printed with dtfOut or
-                // simpleDateFormat.
+                // simpleDateFormat, or no range for All Time.
                 btn_QuickDate.setText(quciklist.get(selectedPosition).toString());
                 if (selectedPosition == 0) {
                     progressDialog.show();
@@ -307,6 +307,9 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                     params.put("end", end);
                     LeaderBoard(params);
                 } else if (selectedPosition == 5) {
+                    // All time: no start and no end, so neither side of the range is bounded.
+                    progressDialog.show();
+                    LeaderBoard(new HashMap<>());
                 }
                 dialog.dismiss();
             }

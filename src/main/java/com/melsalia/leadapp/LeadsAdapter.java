@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +22,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.melsalia.leadapp.model.Lead;
+import com.melsalia.leadapp.model.distance.LeadDistance;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder> {
 
@@ -76,6 +86,44 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         this.leadList = leadList;
         this.context = context;
         restMapService = Helper.getMapService(context);
+        loadDistances();
+    }
+
+    /**
+     * Asks the distance matrix service for each lead's distance from the current location, stores
+     * it on the lead (LeadDistance, its text and its value) and redraws the rows. Nothing is asked
+     * while no location is known, or for a lead without coordinates.
+     */
+    private void loadDistances() {
+        LatLng origin = ((LeadApplication) context.getApplicationContext()).currentlocation;
+        if (origin == null || leadList == null) {
+            return;
+        }
+        for (final Lead lead : leadList) {
+            if (lead.getLatitude() == null || lead.getLongitude() == null) {
+                continue;
+            }
+            Map<String, String> options = new HashMap<>();
+            options.put("origins", origin.latitude + "," + origin.longitude);
+            options.put("destinations", lead.getLatitude() + "," + lead.getLongitude());
+            restMapService.getDistance(options, new Callback<LeadDistance>() {
+                @Override
+                public void success(LeadDistance leadDistance, Response response) {
+                    LeadDistance.Element element = leadDistance.getRows().get(0).getElements().get(0);
+                    if ("OK".equals(element.getStatus())) {
+                        lead.setLeadDistance(leadDistance);
+                        lead.setShowTextDistance(element.getDistance().getText());
+                        lead.setValueDistance(element.getDistance().getValue());
+                        notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    Log.d("distance", "no distance for lead " + lead.getLead_id(), error);
+                }
+            });
+        }
     }
 
     @Override
@@ -149,7 +197,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
 
         // Rows are reused, so both branches set the visibility explicitly. INVISIBLE keeps the
         // buttons' space, so the row layout does not shift.
-        if ((lead.getPhone2() == "" || lead.getPhone2() == null) && (lead.getPhone1() == "" || lead.getPhone1() == null)) {
+        if (TextUtils.isEmpty(lead.getPhone2()) && TextUtils.isEmpty(lead.getPhone1())) {
             holder.iv_callbutton.setVisibility(View.INVISIBLE);
             holder.iv_msgbutton.setVisibility(View.INVISIBLE);
         } else {
@@ -203,10 +251,10 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
                 dialog.dismiss();
             }
         });
-        if (phone1 == "") {
+        if (TextUtils.isEmpty(phone1)) {
             call_one.setVisibility(View.GONE);
         }
-        if (phone2 == "") {
+        if (TextUtils.isEmpty(phone2)) {
             call_two.setVisibility(View.GONE);
         }
         call_one.setOnClickListener(new View.OnClickListener() {
@@ -245,10 +293,10 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         call_one.setText(phone1);
         call_two.setText(phone2);
 
-        if (phone1 == "") {
+        if (TextUtils.isEmpty(phone1)) {
             call_one.setVisibility(View.GONE);
         }
-        if (phone2 == "") {
+        if (TextUtils.isEmpty(phone2)) {
             call_two.setVisibility(View.GONE);
         }
         ImageView close = (ImageView) dialog.findViewById(R.id.close);

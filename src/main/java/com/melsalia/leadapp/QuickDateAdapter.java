@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for a list of labels. The selected row shows its indicator, and each row's icon is the
- * drawable named after its lowercased label.
+ * drawable named after its lowercased label, spaces as underscores.
  */
 public class QuickDateAdapter extends BaseAdapter {
     private ArrayList<String> objects = new ArrayList<String>();
@@ -76,9 +76,10 @@ public class QuickDateAdapter extends BaseAdapter {
       {
           holder.ivNotificatinType.setVisibility(View.INVISIBLE);
       }
-        String mDrawableName = objects.get(position).toLowerCase();
-        // The label must match a drawable name once lowercased, for example "Lead" becomes "lead".
-        // getIdentifier returns 0 when nothing matches, and getDrawable then fails.
+        String mDrawableName = objects.get(position).toLowerCase().replace(' ', '_');
+        // The label must match a drawable name once lowercased with spaces as underscores, for
+        // example "This Week" becomes "this_week". getIdentifier returns 0 when nothing matches,
+        // and getDrawable then fails.
         int resID = context.getResources().getIdentifier(mDrawableName , "drawable", context.getPackageName());
         holder.leadsIcon.setImageDrawable(context.getResources().getDrawable(resID));
 
