@@ -55,6 +55,14 @@ public abstract class AppTestSupport {
         user.SaveUser();
     }
 
+    /** Signs in through the splash screen, which loads the job types and substatuses. */
+    protected void signIn(String name, String password) {
+        saveUser(name, password);
+        SplashScreenActivity splash = launch(SplashScreenActivity.class);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && app.substatusList.size() == 5);
+        shadowOf(splash).getNextStartedActivity();
+    }
+
     protected <T extends Activity> T launch(Class<T> type) {
         return launch(type, new Intent(app, type));
     }
