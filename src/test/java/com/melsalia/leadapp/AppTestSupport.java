@@ -6,8 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melsalia.leadapp.model.Lead;
 import com.melsalia.leadapp.model.User;
 import com.melsalia.leadapp.stub.LeadServer;
 
@@ -81,6 +93,59 @@ public abstract class AppTestSupport {
             fail("started " + next.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return launch(expected, next);
+    }
+
+    protected static LeadsAdapter adapterOf(Fragment fragment) {
+        RecyclerView list = fragment.getView().findViewById(R.id.leadsListView);
+        return (LeadsAdapter) list.getAdapter();
+    }
+
+    protected static List<Integer> ids(List<Lead> leads) {
+        List<Integer> ids = new ArrayList<>();
+        for (Lead lead : leads) {
+            ids.add(lead.getLead_id());
+        }
+        ids.sort(null);
+        return ids;
+    }
+
+    protected static List<String> firstNames(List<Lead> leads) {
+        List<String> names = new ArrayList<>();
+        for (Lead lead : leads) {
+            names.add(lead.getFirst_name());
+        }
+        return names;
+    }
+
+    /** Lays the list out so that its rows are bound, and returns the row of the named lead. */
+    protected static View row(Fragment fragment, String title) {
+        RecyclerView list = fragment.getView().findViewById(R.id.leadsListView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    protected void grantLocation(double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+    }
+
+    protected static void chooseFilter(Dialog dialog, int position) {
+        ListView list = dialog.findViewById(R.id.lv_list);
+        list.performItemClick(null, position, position);
+        dialog.findViewById(R.id.txt_done).performClick();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */

@@ -83,7 +83,7 @@ public class LeadEditorTest extends AppTestSupport {
         assertEquals(stored.get("lead_id").getAsInt(), app.associatedLeads.get(app.associatedLeads.size() - 1).getLead_id().intValue());
 
         LeadsActivity reloaded = openLeads();
-        assertTrue(LeadsScreenTest.firstNames(LeadsScreenTest.adapterOf(reloaded.activeLeadsFragment).leadList).contains("Olga"));
+        assertTrue(firstNames(adapterOf(reloaded.activeLeadsFragment).leadList).contains("Olga"));
     }
 
     @Test
@@ -102,7 +102,7 @@ public class LeadEditorTest extends AppTestSupport {
     public void editAnExistingLead() {
         signIn("ann", "ann123");
         LeadsActivity leads = openLeads();
-        LeadsScreenTest.row(leads.activeLeadsFragment, "Alice Baker").performClick();
+        row(leads.activeLeadsFragment, "Alice Baker").performClick();
         LeadActivity editor = follow(leads, LeadActivity.class);
         assertEquals("Alice", text(editor, R.id.et_first_name));
         assertEquals("2155550101", text(editor, R.id.et_phone1));
@@ -120,7 +120,7 @@ public class LeadEditorTest extends AppTestSupport {
         assertEquals(19, stored.get("substatus").getAsInt());
         assertEquals("PA", stored.get("state").getAsString());
         Lead shown = app.selectedLead;
-        assertTrue(LeadsScreenTest.adapterOf(leads.activeLeadsFragment).leadList.contains(shown));
+        assertTrue(adapterOf(leads.activeLeadsFragment).leadList.contains(shown));
         assertEquals(19, shown.getSubstatus().intValue());
     }
 
