@@ -3,6 +3,7 @@ package com.melsalia.leadapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -60,6 +61,8 @@ public class LeadEditorTest extends AppTestSupport {
         signIn("ann", "ann123");
         app.currentlocation = new LatLng(39.95, -75.16);
         LeadsActivity leads = openLeads();
+        shadowOf(leads).clickMenuItem(R.id.action_addLead);
+        follow(leads, LeadActivity.class);
         leads.findViewById(R.id.tb_add).performClick();
         LeadActivity editor = follow(leads, LeadActivity.class);
         type(editor, R.id.et_first_name, "Olga");
