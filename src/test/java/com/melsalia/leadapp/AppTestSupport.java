@@ -33,7 +33,13 @@ import org.robolectric.android.controller.ActivityController;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /** Runs the stand-in server for each test and drives the app's screens the way the host does. */
 public abstract class AppTestSupport {
@@ -146,6 +152,24 @@ public abstract class AppTestSupport {
         ListView list = dialog.findViewById(R.id.lv_list);
         list.performItemClick(null, position, position);
         dialog.findViewById(R.id.txt_done).performClick();
+    }
+
+    /** Makes a RestAPI call and waits for its reply. */
+    protected static <T> T call(Consumer<Callback<T>> request) {
+        AtomicReference<T> reply = new AtomicReference<>();
+        request.accept(new Callback<T>() {
+            @Override
+            public void success(T body, Response response) {
+                reply.set(body);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                throw new AssertionError(error);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        return reply.get();
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */

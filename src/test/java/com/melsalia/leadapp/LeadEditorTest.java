@@ -1,5 +1,6 @@
 package com.melsalia.leadapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,42 +132,16 @@ public class LeadEditorTest extends AppTestSupport {
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         String token = new User(app).getAuthenticationToken();
         RestAPI rest = Helper.getRestService(app);
-        AtomicReference<ConsentFilePostResponse> reply = new AtomicReference<>();
-        Callback<ConsentFilePostResponse> callback = new Callback<ConsentFilePostResponse>() {
-            @Override
-            public void success(ConsentFilePostResponse response, Response httpResponse) {
-                reply.set(response);
-            }
+        ConsentFilePostResponse reply = call(callback -> rest.uploadSignatureFile(token, 3, new TypedFile("image/png", file), 0, callback));
+        assertEquals(1, reply.getSuccess());
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, server.consentFiles.get("/consent/3/" + file.getName()));
+        AppTestSupport.<ConsentFilePostResponse>call(callback -> rest.uploadConsentFile(token, 2, new TypedFile("image/png", file), 1, callback));
 
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        };
-        rest.uploadSignatureFile(token, 3, new TypedFile("image/png", file), 0, callback);
-        waitFor(() -> reply.get() != null);
-        assertEquals(1, reply.get().getSuccess());
-        reply.set(null);
-        rest.uploadConsentFile(token, 2, new TypedFile("image/png", file), 1, callback);
-        waitFor(() -> reply.get() != null);
-
-        AtomicReference<LeadsResponse> leads = new AtomicReference<>();
-        rest.getAllLead(token, new Callback<LeadsResponse>() {
-            @Override
-            public void success(LeadsResponse response, Response httpResponse) {
-                leads.set(response);
-            }
-
-            @Override
-            public void failure(RetrofitError error) {
-                throw new AssertionError(error);
-            }
-        });
-        waitFor(() -> leads.get() != null);
-        Lead lead = leads.get().getLeads().get(1);
+        List<Lead> leads = AppTestSupport.<LeadsResponse>call(callback -> rest.getAllLead(token, callback)).getLeads();
+        Lead lead = leads.get(1);
         assertEquals(2, lead.getLead_id().intValue());
         assertEquals("https://127.0.0.1:8089/consent/2/" + file.getName(), lead.getReplacedUrl());
         assertEquals(1, lead.getExpress_consent_source().intValue());
-        assertTrue(leads.get().getLeads().get(2).getExpress_consent_url().endsWith(file.getName()));
+        assertTrue(leads.get(2).getExpress_consent_url().endsWith(file.getName()));
     }
 }
