@@ -127,6 +127,7 @@ public class LeadsScreenTest extends AppTestSupport {
         }
         titles.sort(null);
         assertEquals(List.of("Baker, Alice", "Carter, Dan", "Diaz, Erin", "Evans, Frank", "Fox, Gina"), titles);
+        assertEquals("Hall, Ivy", leads.estimatedLeadsFragment.googleMap.getMarkers().get(0).getTitle());
 
         leads.findViewById(R.id.tb_list).performClick();
         assertEquals(View.VISIBLE, fragmentView.findViewById(R.id.ll_recylerview).getVisibility());
