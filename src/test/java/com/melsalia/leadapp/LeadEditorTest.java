@@ -129,6 +129,7 @@ public class LeadEditorTest extends AppTestSupport {
     public void consentUploadsReachTheLead() throws Exception {
         saveUser("ann", "ann123");
         File file = File.createTempFile("consent", ".png");
+        file.deleteOnExit();
         Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
         String token = new User(app).getAuthenticationToken();
         RestAPI rest = Helper.getRestService(app);
