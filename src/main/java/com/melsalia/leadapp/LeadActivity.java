@@ -17,6 +17,7 @@ import com.melsalia.leadapp.model.ViewType;
 import com.melsalia.leadapp.model.status.Substatus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit.Callback;
@@ -101,12 +102,9 @@ public class LeadActivity extends AppCompatActivity {
         }
         int substatusPosition = NO_SUBSTATUS_POSITION;
         for (Substatus substatus : application.substatusList) {
-            if (lead.getSubstatus() != null && substatus.getId() == lead.getSubstatus()) {
-                for (int i = 0; i < SUBSTATUS_LABELS.length; i++) {
-                    if (SUBSTATUS_LABELS[i].equals(substatus.getLabel())) {
-                        substatusPosition = i;
-                    }
-                }
+            if (lead.getSubstatus() != null && substatus.getId() == lead.getSubstatus()
+                    && Arrays.asList(SUBSTATUS_LABELS).contains(substatus.getLabel())) {
+                substatusPosition = Arrays.asList(SUBSTATUS_LABELS).indexOf(substatus.getLabel());
             }
         }
         substatusSpinner.setSelection(substatusPosition);
