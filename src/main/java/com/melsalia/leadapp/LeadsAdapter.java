@@ -92,7 +92,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
     /**
      * Asks the distance matrix service for each lead's distance from the current location, stores
      * it on the lead (LeadDistance, its text and its value) and redraws the rows. Nothing is asked
-     * while no location is known, or for a lead without coordinates.
+     * while no location is known, for a lead without coordinates, or for one that already has its
+     * distance (a tab's list is built again each time the tab's view is).
      */
     private void loadDistances() {
         LatLng origin = ((LeadApplication) context.getApplicationContext()).currentlocation;
@@ -100,7 +101,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
             return;
         }
         for (final Lead lead : leadList) {
-            if (lead.getLatitude() == null || lead.getLongitude() == null) {
+            if (lead.getLatitude() == null || lead.getLongitude() == null || lead.getLeadDistance() != null) {
                 continue;
             }
             Map<String, String> options = new HashMap<>();
