@@ -689,15 +689,16 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                     } else
                         Toast.makeText(LeaderBoardActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
                 } catch (NullPointerException e) {
-
+                    Toast.makeText(LeaderBoardActivity.this, "No Record Found", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // A failed request only closes the progress dialog. The list was already emptied
-                // before the request, and no message is shown.
+                // A failed request closes the progress dialog and says so. The list was already
+                // emptied before the request.
                 progressDialog.dismiss();
+                Toast.makeText(LeaderBoardActivity.this, "Unable to get report. Try again", Toast.LENGTH_SHORT).show();
             }
         });
     }

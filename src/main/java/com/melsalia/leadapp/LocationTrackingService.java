@@ -106,7 +106,8 @@ public class LocationTrackingService extends Service {
                 @Override
                 public void run() {
 
-                    // getting GPS and network status
+                    // getting GPS and network status; a location from an earlier run is not reused
+                    location = null;
                     try {
                         isGPSEnabled = locationManager
                                 .isProviderEnabled(LocationManager.GPS_PROVIDER);

@@ -68,7 +68,7 @@ public class LoginActivity extends AppCompatActivity {
                     if(existUser.UserName == null)
                         Toast.makeText(getApplicationContext(), "Please check you internet connection", Toast.LENGTH_LONG).show();
                     else if(password.getText().toString().equals(existUser.Password) &&  userName.getText().toString().equalsIgnoreCase(existUser.UserName)) {
-                        authenticateUser();
+                        openHomeView();
                     }
                     else
                         Toast.makeText(getApplicationContext(), "Authentication failed, please check your Username/Password", Toast.LENGTH_LONG).show();
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
 
             @Override
             public void failure(RetrofitError error) {
-                Log.d("Error", error.getLocalizedMessage());
+                Log.d("Error", String.valueOf(error.getLocalizedMessage()));
 
             }
         });

@@ -33,7 +33,8 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
     ViewPagerAdapter viewPagerAdapter;
     QuickDateAdapter quickDateAdapter;
     int selectedPosition = 0;
-    private List<Lead> leadList;
+    boolean isMap = false;
+    private List<Lead> leadList = new ArrayList<>();
 
 
     @Nullable
@@ -60,7 +61,7 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
         viewPagerAdapter.addFragment(new ActiveLeadsFragment(), "ListFragment");
         viewPagerAdapter.addFragment(new MapsViewFragment(), "MapsFragment");
         viewPager.setAdapter(viewPagerAdapter);
-        if(selectedPosition == 0){
+        if(!isMap){
             showMap(false);
         }
         else{
@@ -88,12 +89,12 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
                 showDialog();
                 break;
             case R.id.tb_list:
-                selectedPosition = 0;
+                isMap = false;
                 showMap(false);
                 viewPager.setCurrentItem(0);
                 break;
             case R.id.tb_map:
-                selectedPosition = 1;
+                isMap = true;
                 viewPager.setCurrentItem(1);
                 showMap(true);
                 break;

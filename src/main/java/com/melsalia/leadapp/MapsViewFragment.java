@@ -61,8 +61,9 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         // Stays null when associatedLeads is null or empty, and no markers are plotted in that
         // case.
         leadList = getActiveLeads();
-        // Loaded but never read in this class.
+        // Loaded but never read in this class, so it is recycled at once.
         leadAnnotationImage = getActivity().getResources().obtainTypedArray(R.array.lead_map);
+        leadAnnotationImage.recycle();
         initals();
         return view;
 
@@ -208,7 +209,7 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                 }
 
                     markerOptions.draggable(true);
-                    // The builder collects every marker position, but no bounds are built from it.
+                    // The builder collects every marker position; the camera centers on their bounds.
                     builder.include(markerOptions.getPosition());
 
                     Marker markerg = googleMap.addMarker(markerOptions);
@@ -217,10 +218,9 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                     // Runs for the last lead in the list only. If that lead has no latitude, the
                     // camera does not move.
                     if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                        // Uses the first lead's latitude and the last lead's longitude. For
-                        // example, a first lead at (40, -75) and a last at (41, -80) centers the
-                        // camera on (40, -80).
-                        LatLng location = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                        // Centers on the bounds of all markers. For example, leads at (40, -75)
+                        // and (41, -80) center the camera on (40.5, -77.5).
+                        LatLng location = builder.build().getCenter();
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
 
 

@@ -123,7 +123,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             public void failure(RetrofitError error) {
                 // Failure is only logged. substatusList stays as it was, and navigation goes ahead
                 // anyway.
-                Log.d("error", error.getLocalizedMessage());
+                Log.d("error", String.valueOf(error.getLocalizedMessage()));
             }
         });
     }

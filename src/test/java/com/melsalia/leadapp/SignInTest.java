@@ -79,9 +79,8 @@ public class SignInTest extends AppTestSupport {
         LoginActivity login = login("ann", "other");
         assertEquals("Authentication failed, please check your Username/Password", ShadowToast.getTextOfLatestToast());
 
+        server.stop();
         login = login("ann", "ann123");
-        LoginActivity offline = login;
-        waitFor(() -> shadowOf(offline).peekNextStartedActivity() != null);
         follow(login, HomeActivity.class);
     }
 

@@ -8,7 +8,7 @@ public class User {
 
     public String UserName;
     public String Password;
-    public Boolean isLoggedIn;
+    public Boolean isLoggedIn = false;
     static String PREF_NAME = "USER_PREFERENCE_LEAD";
     public Context context;
 

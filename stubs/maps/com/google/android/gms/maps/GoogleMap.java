@@ -44,6 +44,11 @@ public class GoogleMap {
         myLocationEnabled = enabled;
     }
 
+    /** Where the last camera move pointed, or null before any. */
+    public LatLng getCameraTarget() {
+        return cameraTarget;
+    }
+
     /** The markers on the map now, in the order they were added. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(markers);

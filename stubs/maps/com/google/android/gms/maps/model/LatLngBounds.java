@@ -1,11 +1,21 @@
-// Stand-in for the Google Maps SDK: the app only collects points into a bounds builder.
+// Stand-in for the Google Maps SDK: the app collects points into a bounds builder and asks for
+// the center of the box around them.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LatLngBounds {
-    private LatLngBounds() {
+    private final LatLng southwest;
+    private final LatLng northeast;
+
+    private LatLngBounds(LatLng southwest, LatLng northeast) {
+        this.southwest = southwest;
+        this.northeast = northeast;
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((southwest.latitude + northeast.latitude) / 2, (southwest.longitude + northeast.longitude) / 2);
     }
 
     public static final class Builder {
@@ -14,6 +24,20 @@ public final class LatLngBounds {
         public Builder include(LatLng point) {
             points.add(point);
             return this;
+        }
+
+        public LatLngBounds build() {
+            if (points.isEmpty()) {
+                throw new IllegalStateException("no included points");
+            }
+            double south = 90, west = 180, north = -90, east = -180;
+            for (LatLng point : points) {
+                south = Math.min(south, point.latitude);
+                north = Math.max(north, point.latitude);
+                west = Math.min(west, point.longitude);
+                east = Math.max(east, point.longitude);
+            }
+            return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
         }
     }
 }
