@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.Subscribe;
  * fragment is started.
  */
 public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickListener, OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     private RecyclerView recyclerView;
     private LeadsAdapter leadsAdapter;
     private LinearLayout ll_mapview,ll_recyclerview;
@@ -71,7 +71,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     boolean isnameup = false, isdkup = false;
     /**
      * Sort mode replayed after filters 0 and 1: 1 and 2 call nameAsc and nameDsc, 3 and 4 call
-     * dkUp and dkDown. It stays 0 here, so no branch runs unless it is set elsewhere.
+     * dkUp and dkDown. Each of those sorts sets it.
      */
     int isclick =0;
 
@@ -88,8 +88,9 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     public void onResume() {
         super.onResume();
         // The flag is shared on the application object. It is cleared after one refresh, so each
-        // added lead triggers only one scroll.
+        // added lead triggers only one rebuild of the list and one scroll.
         if (((LeadApplication) getActivity().getApplication()).isLeadAdded) {
+            leadsAdapter.leadList = getActiveLeads();
             leadsAdapter.notifyDataSetChanged();
             // With a reversed layout, the last index is the first row shown, so the newest lead
             // comes into view.
@@ -337,8 +338,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
 
     List<Lead> getActiveLeads() {
-     // Leaves leadList untouched when the application list is null or empty. It can then stay
-     // null, and later size() calls would throw.
+     // Leaves leadList untouched when the application list is null or empty: then it stays the
+     // empty list it starts as.
      if(((LeadApplication) getActivity().getApplication()).associatedLeads!=null && ((LeadApplication) getActivity().getApplication()).associatedLeads.size()>0) {
          List<Lead> tempList = ((LeadApplication) getActivity().getApplication()).associatedLeads;
          leadList = new ArrayList<>();
@@ -490,23 +491,22 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
 
                     markerOptions.draggable(true);
 
-                     // The bounds are collected, but no camera update in this method uses them.
+                     // The bounds are collected; the camera centers on them.
                      builder.include(markerOptions.getPosition());
                     //Adding marker on the Google Maps
                     Marker markerg =  googleMap.addMarker(markerOptions);
                     hashMap.put(markerg.getId(), lead);
                     if (leadArrayList != null && leadArrayList.size() > 0) {
 
-                        // Runs once per marker, yet always looks at the same list ends. The camera
-                        // is centered on the first lead's latitude and the last lead's longitude.
-                        // A single-lead list has no end longitude, so the camera is not moved.
+                        // Runs once per marker, centering the camera on the markers so far. A
+                        // single-lead list has no end longitude, so the camera is not moved.
                         Double startLatitude = leadArrayList.get(0).getLatitude();
                         Double endLongitude = null;
                         if (leadArrayList.size() > 1){
                             endLongitude = leadArrayList.get(leadArrayList.size() - 1).getLongitude();
                         }
                         if (startLatitude != null && endLongitude != null) {
-                            LatLng latLng_start = new LatLng(startLatitude, endLongitude);
+                            LatLng latLng_start = builder.build().getCenter();
                             googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng_start));
 
                         } else {
@@ -532,6 +532,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
      */
     public void nameAsc() {
         try {
+            isclick = 1;
             nameUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
             nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -556,6 +557,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
      */
     public void nameDsc() {
         try {
+            isclick = 2;
             nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
             nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -572,6 +574,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
 
     private void dkDown() {
+        isclick = 4;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -589,6 +592,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
     }
 
     public void dkUp() {
+        isclick = 3;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickListener,OnMapReadyCallback, GoogleMap.OnMarkerClickListener {
     private RecyclerView recyclerView;
     private LeadsAdapter leadsAdapter;
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     GoogleMap googleMap;
     LinearLayout ll_mapview,ll_recyclerview;
     HashMap<String, Lead> hashMap = new HashMap<>();
@@ -175,7 +175,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
 
     /**
      * Keeps only leads whose status is 4. If associatedLeads is null or empty, leadList is
-     * returned unchanged: null on the first call, otherwise the earlier result.
+     * returned unchanged: empty on the first call, otherwise the earlier result.
      */
     List<Lead> getDeadLeads() {
         List<Lead> tempList = ((LeadApplication) getActivity().getApplication()).associatedLeads;
@@ -453,11 +453,11 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                     // Records which lead each marker stands for, keyed by marker id. Entries are
                     // added on every plot.
                     hashMap.put(markerg.getId(), lead);
-                    // The camera moves once the loop reaches a lead equal to the last element. The
-                    // target takes its latitude from the first lead and its longitude from the
-                    // last. An earlier lead that is equal to the last one moves it sooner.
+                    // The camera moves once the loop reaches a lead equal to the last element, to
+                    // the center of the bounds of the markers so far. An earlier lead that is
+                    // equal to the last one moves it sooner.
                     if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                        LatLng location = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                        LatLng location = builder.build().getCenter();
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(location));
                     }
                 }
@@ -466,6 +466,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     }
 
     public void nameDsc() {
+        isclick = 2;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         nameAscendingcompartor.sortingType = 0;
@@ -477,6 +478,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     }
 
     public void nameAsc() {
+        isclick = 1;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         nameDesending.sortingType = 0;
@@ -487,6 +489,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         isnameup = true;
     }
     private void dkDown() {
+        isclick = 4;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -504,6 +507,7 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
     }
 
     public void dkUp() {
+        isclick = 3;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));

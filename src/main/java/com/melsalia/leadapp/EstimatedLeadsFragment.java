@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.ClickListener, OnMapReadyCallback,
         GoogleMap.OnMarkerClickListener {
-    private List<Lead> leadList;
+    private List<Lead> leadList = new ArrayList<>();
     private RecyclerView recyclerView;
     private LeadsAdapter leadsAdapter;
     LinearLayout ll_mapview;
@@ -176,7 +176,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
     List<Lead> getDeadLeads() {
         List<Lead> tempList= ((LeadApplication) getActivity().getApplication()).associatedLeads;
         // When associatedLeads is null or empty, leadList is not replaced and the current field
-        // value is returned. On the first call this value is null.
+        // value is returned. On the first call this value is an empty list.
         if (tempList != null && tempList.size() > 0) {
             leadList = new ArrayList<>();
 
@@ -211,8 +211,8 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                 googleMap.clear();
                 plotGoogleMapLeads(leadList);
             }
-            // isclick is never set in this class, so it stays 0 here and these re-sorts do not
-            // run.
+            // isclick holds the last sort (1 name up, 2 name down, 3 and 4 distance), and a
+            // name sort is applied again.
             if(isclick==1){
                 nameAsc();
             }
@@ -485,11 +485,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                     hashMap.put(markerg.getId(), lead);
 
                     // The camera is moved only once, when the loop reaches the last lead in the
-                    // list. The target takes its latitude from the first lead and its longitude
-                    // from the last lead. The bounds builder above is filled but is not used to
-                    // move the camera.
+                    // list, to the center of the bounds of all markers.
                     if (leadArrayList.get(leadArrayList.size() - 1).equals(lead)) {
-                        LatLng eventLoc = new LatLng(leadArrayList.get(0).getLatitude(), leadArrayList.get(leadArrayList.size() - 1).getLongitude());
+                        LatLng eventLoc = builder.build().getCenter();
                         googleMap.moveCamera(CameraUpdateFactory.newLatLng(eventLoc));
                     }
                 }
@@ -500,6 +498,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
     public void nameAsc() {
         try{
+            isclick = 1;
             nameUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
             nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -519,6 +518,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
 
     public void nameDsc() {
         try {
+            isclick = 2;
             nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
             nameDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
             distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -536,6 +536,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
     }
 
     private void dkDown() {
+        isclick = 4;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
@@ -552,6 +553,7 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
     }
 
     public void dkUp() {
+        isclick = 3;
         nameUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         nameDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));

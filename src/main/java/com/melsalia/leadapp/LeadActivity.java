@@ -169,6 +169,8 @@ public class LeadActivity extends AppCompatActivity {
             }
         };
         if (lead == null) {
+            // A new lead is Active (status 1), the status whose substatuses the spinner offers.
+            target.setStatus(1);
             if (application.currentlocation != null) {
                 target.setAdded_by_latitude(application.currentlocation.latitude);
                 target.setAdded_by_longitude(application.currentlocation.longitude);

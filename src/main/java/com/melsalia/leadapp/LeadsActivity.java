@@ -442,15 +442,18 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
             case R.id.tb_filter:
                 showDialog();
                 break;
-            // Needs a network connection. It sets isMap on each fragment directly and also posts a
-            // sticky event carrying the current filter, then restyles the buttons.
+            // Needs a network connection. It sets isMap on each fragment directly (once the leads
+            // have built them) and also posts a sticky event carrying the current filter, then
+            // restyles the buttons.
             case R.id.tb_map:
                 if (!Helper.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    activeLeadsFragment.isMap = true;
-                    estimatedLeadsFragment.isMap = true;
-                    deadLeadsFragment.isMap = true;
+                    if (activeLeadsFragment != null) {
+                        activeLeadsFragment.isMap = true;
+                        estimatedLeadsFragment.isMap = true;
+                        deadLeadsFragment.isMap = true;
+                    }
                     isMap = true;
                     EventBus.getDefault().postSticky(new EventBusModel(selectedPosition, isMap));
                     showMap(true);
@@ -461,9 +464,11 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                 if (!Helper.isNetworkAvailable(getApplicationContext())) {
                     Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
                 } else {
-                    activeLeadsFragment.isMap = false;
-                    estimatedLeadsFragment.isMap = false;
-                    deadLeadsFragment.isMap = false;
+                    if (activeLeadsFragment != null) {
+                        activeLeadsFragment.isMap = false;
+                        estimatedLeadsFragment.isMap = false;
+                        deadLeadsFragment.isMap = false;
+                    }
                     isMap = false;
                     EventBus.getDefault().postSticky(new EventBusModel(selectedPosition, isMap));
                     showMap(false);

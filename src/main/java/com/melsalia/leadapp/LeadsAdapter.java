@@ -174,6 +174,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         if (lead.getJob_type() == 0) {
             if (lead.getFirst_name() != null && lead.getLast_name() != null) {
                 holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());
+            } else {
+                holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name());
             }
             if (lead.getShowTextDistance() != null) {
                 holder.address.setText(lead.getShowTextDistance());
@@ -182,9 +184,9 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
             }
         } else {
             String spinnerName = lead.getJobName(lead.getJob_type(), ((LeadApplication) context.getApplicationContext()).jobtypeList);
-            // An empty or null first name gives a blank title. Otherwise the value is replaced on
-            // the next line whenever both names are present.
-            holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name() + " " + lead.getLast_name());
+            // An empty or null first name gives a blank title, else the first name. The value is
+            // replaced on the next line whenever both names are present.
+            holder.title.setText(lead.getFirst_name() == null || lead.getFirst_name().isEmpty() ? "" : lead.getFirst_name());
 
             if (lead.getFirst_name() != null && lead.getLast_name() != null) {
                 holder.title.setText(lead.getFirst_name() + " " + lead.getLast_name());

@@ -91,6 +91,15 @@ public abstract class AppTestSupport {
         return controller.setup().get();
     }
 
+    /** Brings the activity back to the front, as the host does when the screen above it closes. */
+    protected void returnTo(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().restart().resume();
+            }
+        }
+    }
+
     /** Starts the activity that the given one asked for, as the host would. */
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -71,6 +71,9 @@ public class HomeTest extends AppTestSupport {
         waitFor(() -> map.googleMap != null && map.googleMap.getMarkers().size() == 5);
 
         fragment.getView().findViewById(R.id.tb_filter).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_done).performClick();
+        assertEquals(5, map.googleMap.getMarkers().size());
+        fragment.getView().findViewById(R.id.tb_filter).performClick();
         chooseFilter(ShadowDialog.getLatestDialog(), 1);
         assertEquals(List.of("Baker, Alice"), titles(map));
 
@@ -80,6 +83,36 @@ public class HomeTest extends AppTestSupport {
         fragment.getView().findViewById(R.id.tb_add).performClick();
         follow(home, LeadActivity.class);
         assertNull(app.selectedLead);
+    }
+
+    @Test
+    public void homeMapCentersOnItsMarkersAndAnAddedLeadJoinsTheList() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (JsonElement element : server.data.getAsJsonArray("leads")) {
+            JsonObject lead = element.getAsJsonObject();
+            if (lead.get("lead_id").getAsInt() == 1) {
+                lead.remove("latitude");
+            } else if (lead.get("lead_id").getAsInt() == 6) {
+                lead.addProperty("latitude", 40.0);
+                lead.addProperty("longitude", -75.0);
+            }
+        }
+        signIn("ann", "ann123");
+        HomeActivity home = launch(HomeActivity.class);
+        MapsListFragment fragment = homeList(home);
+        MapsViewFragment map = (MapsViewFragment) fragment.viewPagerAdapter.getItem(1);
+        waitFor(() -> map.googleMap != null);
+        assertEquals((40.0084 + 39.9168) / 2, map.googleMap.getCameraTarget().latitude, 1e-9);
+        assertEquals((-75.0 + -75.3877) / 2, map.googleMap.getCameraTarget().longitude, 1e-9);
+
+        fragment.getView().findViewById(R.id.tb_add).performClick();
+        LeadActivity editor = follow(home, LeadActivity.class);
+        ((EditText) editor.findViewById(R.id.et_first_name)).setText("Olga");
+        editor.findViewById(R.id.btn_save).performClick();
+        waitFor(editor::isFinishing);
+        returnTo(home);
+        ActiveLeadsFragment list = (ActiveLeadsFragment) fragment.viewPagerAdapter.getItem(0);
+        assertEquals(List.of("Olga"), firstNames(adapterOf(list).leadList).subList(6, 7));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melsalia.leadapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,9 @@ public class LeadsScreenTest extends AppTestSupport {
 
     @Test
     public void tabsHoldTheUsersLeadsByStatus() {
+        JsonObject hank = server.data.getAsJsonArray("leads").get(5).getAsJsonObject();
+        hank.addProperty("job_type", 0);
+        hank.remove("last_name");
         LeadsActivity leads = openLeads("ann", "ann123");
         TabLayout tabs = leads.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
@@ -49,13 +54,18 @@ public class LeadsScreenTest extends AppTestSupport {
         assertEquals(List.of(1, 2, 3, 4, 5, 6), ids(adapterOf(leads.activeLeadsFragment).leadList));
         assertEquals(List.of(7), ids(adapterOf(leads.estimatedLeadsFragment).leadList));
         assertEquals(List.of(8), ids(adapterOf(leads.deadLeadsFragment).leadList));
+        row(leads.activeLeadsFragment, "Hank");
     }
 
     @Test
     public void aUserWithoutLeadsIsTold() {
         saveUser("cara", "cara123");
-        launch(LeadsActivity.class);
+        LeadsActivity leads = launch(LeadsActivity.class);
         waitFor(() -> "No leads available".equals(ShadowToast.getTextOfLatestToast()));
+        leads.findViewById(R.id.tb_map).performClick();
+        assertTrue(leads.isMap);
+        leads.findViewById(R.id.tb_list).performClick();
+        assertFalse(leads.isMap);
     }
 
     @Test
@@ -114,6 +124,7 @@ public class LeadsScreenTest extends AppTestSupport {
 
     @Test
     public void mapShowsAMarkerPerLeadWithCoordinates() {
+        server.data.getAsJsonArray("leads").get(2).getAsJsonObject().addProperty("status", 4);
         grantLocation(39.95, -75.16);
         LeadsActivity leads = openLeads("ann", "ann123");
         leads.findViewById(R.id.tb_map).performClick();
@@ -126,8 +137,12 @@ public class LeadsScreenTest extends AppTestSupport {
             titles.add(marker.getTitle());
         }
         titles.sort(null);
-        assertEquals(List.of("Baker, Alice", "Carter, Dan", "Diaz, Erin", "Evans, Frank", "Fox, Gina"), titles);
+        assertEquals(List.of("Baker, Alice", "Carter, Dan", "Evans, Frank", "Fox, Gina"), titles);
         assertEquals("Hall, Ivy", leads.estimatedLeadsFragment.googleMap.getMarkers().get(0).getTitle());
+        ((TabLayout) leads.findViewById(R.id.tabs)).getTabAt(2).select();
+        waitFor(() -> leads.deadLeadsFragment.googleMap != null);
+        assertEquals((40.0084 + 39.9442) / 2, leads.deadLeadsFragment.googleMap.getCameraTarget().latitude, 1e-9);
+        assertEquals((-75.291 + -75.1604) / 2, leads.deadLeadsFragment.googleMap.getCameraTarget().longitude, 1e-9);
 
         leads.findViewById(R.id.tb_list).performClick();
         assertEquals(View.VISIBLE, fragmentView.findViewById(R.id.ll_recylerview).getVisibility());
