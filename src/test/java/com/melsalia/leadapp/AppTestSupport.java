@@ -13,12 +13,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melsalia.leadapp.model.Lead;
 import com.melsalia.leadapp.model.User;
 import com.melsalia.leadapp.stub.LeadServer;
@@ -71,6 +74,17 @@ public abstract class AppTestSupport {
         user.Password = password;
         user.isLoggedIn = true;
         user.SaveUser();
+    }
+
+    /** Changes every user's password on the server. */
+    protected void setPassword(String password) {
+        for (JsonElement user : server.data.getAsJsonArray("users")) {
+            ((JsonObject) user).addProperty("password", password);
+        }
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Signs in through the splash screen, which loads the job types and substatuses. */

@@ -45,12 +45,6 @@ public class HomeTest extends AppTestSupport {
         return titles;
     }
 
-    void setPassword(String password) {
-        for (JsonElement user : server.data.getAsJsonArray("users")) {
-            ((JsonObject) user).addProperty("password", password);
-        }
-    }
-
     @Test
     public void signingInShowsTheActiveLeadsAtHomeOnListAndMap() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -107,7 +101,7 @@ public class HomeTest extends AppTestSupport {
 
         fragment.getView().findViewById(R.id.tb_add).performClick();
         LeadActivity editor = follow(home, LeadActivity.class);
-        ((EditText) editor.findViewById(R.id.et_first_name)).setText("Olga");
+        type(editor, R.id.et_first_name, "Olga");
         editor.findViewById(R.id.btn_save).performClick();
         waitFor(editor::isFinishing);
         returnTo(home);

@@ -31,10 +31,6 @@ import retrofit.mime.TypedFile;
 @RunWith(RobolectricTestRunner.class)
 public class LeadEditorTest extends AppTestSupport {
 
-    static void type(LeadActivity editor, int id, String text) {
-        ((EditText) editor.findViewById(id)).setText(text);
-    }
-
     static String text(LeadActivity editor, int id) {
         return ((EditText) editor.findViewById(id)).getText().toString();
     }

@@ -14,8 +14,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,9 +96,7 @@ public class SignInTest extends AppTestSupport {
     @Test
     public void splashWithAPasswordChangedOnTheServerOpensLogin() {
         saveUser("ann", "ann123");
-        for (JsonElement user : server.data.getAsJsonArray("users")) {
-            ((JsonObject) user).addProperty("password", "changed");
-        }
+        setPassword("changed");
         SplashScreenActivity splash = launch(SplashScreenActivity.class);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
 
