@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Lists a lead's active leads, sorts them by name or distance, and shows them either as a list or
+ * Lists the user's active leads, sorts them by name or distance, and shows them either as a list or
  * as map markers. The view mode and the substatus filter arrive as EventBusModel events while the
  * fragment is started.
  */
@@ -345,8 +345,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
          leadList = new ArrayList<>();
          for (Lead lead : tempList) {
              // Statuses 4 and 6 are excluded, as the inline note says. A null status would throw
-             // on intValue.
-             if ((lead.getStatus().intValue() != 4) && lead.getStatus().intValue() != 6) {           //leads with status 4 or 6 are not active
+             // on unboxing.
+             if ((lead.getStatus() != 4) && lead.getStatus() != 6) {           //leads with status 4 or 6 are not active
                  leadList.add(lead);
              }
          }
@@ -582,11 +582,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         // sortingType is set on the comparator, but the sort uses the lambda below. The
         // comparator's setting has no effect on this sort.
         distanceDsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
-        // Sorts ascending by distance truncated to int. For example, 2.9 and 2.1 both become 2 and
-        // compare equal. A null distance throws.
-        Collections.sort(leads, (o1, o2) -> o1.getValueDistance().intValue() - o2.getValueDistance().intValue());
-        leadsAdapter.leadList = leads;
+        // Sorts ascending by distance value (whole metres). A null distance throws.
+        Collections.sort(leadsAdapter.leadList, (o1, o2) -> o1.getValueDistance() - o2.getValueDistance());
         leadsAdapter.notifyDataSetChanged();
         isdkup = false;
     }
@@ -598,11 +595,8 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType = 1;
-        List<Lead> leads = leadsAdapter.leadList;
-        // Same as dkDown with the operands swapped, so the sort is descending by whole-number
-        // distance.
-        Collections.sort(leads, (o1, o2) -> o2.getValueDistance().intValue() - o1.getValueDistance().intValue());
-        leadsAdapter.leadList = leads;
+        // Same as dkDown with the operands swapped, so the sort is descending by distance.
+        Collections.sort(leadsAdapter.leadList, (o1, o2) -> o2.getValueDistance() - o1.getValueDistance());
         leadsAdapter.notifyDataSetChanged();
         isdkup = true;
     }

@@ -496,12 +496,9 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         distanceDsc.sortingType = 1;
 
-        List<Lead> leads=leadsAdapter.leadList;
-        // Sorts by nearest distance first. Each distance is cut to a whole number before
-        // subtracting, so 2.3 and 2.9 tie. Collections.sort is stable, so tied leads keep their
+        // Sorts by nearest distance first. Collections.sort is stable, so tied leads keep their
         // earlier order.
-        Collections.sort(leads,(lead1,lead2)-> lead1.getValueDistance().intValue()- lead2.getValueDistance().intValue());
-        leadsAdapter.leadList=leads;
+        Collections.sort(leadsAdapter.leadList,(lead1,lead2)-> lead1.getValueDistance()- lead2.getValueDistance());
         leadsAdapter.notifyDataSetChanged();
         isdkup = false;
     }
@@ -513,11 +510,8 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType = 1;
-        List<Lead> leads=leadsAdapter.leadList;
-        // Sorts by farthest distance first, with the same whole-number cut and stable ties as the
-        // nearest-first sort.
-        Collections.sort(leads,(lead1,lead2)-> lead2.getValueDistance().intValue()- lead1.getValueDistance().intValue());
-        leadsAdapter.leadList=leads;
+        // Sorts by farthest distance first, with the same stable ties as the nearest-first sort.
+        Collections.sort(leadsAdapter.leadList,(lead1,lead2)-> lead2.getValueDistance()- lead1.getValueDistance());
         leadsAdapter.notifyDataSetChanged();
         isdkup = true;
     }

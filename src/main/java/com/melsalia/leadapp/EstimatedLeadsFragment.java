@@ -542,12 +542,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_up_black_24dp));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.down_white));
         distanceDsc.sortingType=1;
-        List<Lead> leads= leadsAdapter.leadList;
-            // Descending-arrow state, sorted by getValueDistance() truncated to int, smallest
-            // first. Distances differing by less than one compare as equal, so their relative
-            // order is kept as it was.
-            Collections.sort(leads, (lhs, rhs) -> lhs.getValueDistance().intValue() - rhs.getValueDistance().intValue());
-        leadsAdapter.leadList=leads;
+            // Descending-arrow state, sorted by getValueDistance(), smallest first. Equal
+            // distances keep their relative order.
+            Collections.sort(leadsAdapter.leadList, (lhs, rhs) -> lhs.getValueDistance() - rhs.getValueDistance());
             leadsAdapter.notifyDataSetChanged();
         isdkup=false;
     }
@@ -559,11 +556,9 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
         distanceUp.setImageDrawable(getResources().getDrawable(R.drawable.up_white));
         distanceDown.setImageDrawable(getResources().getDrawable(R.drawable.ic_arrow_drop_down_black_24dp));
         distanceAsc.sortingType=1;
-        List<Lead> leads= leadsAdapter.leadList;
-        // Up-arrow state, sorted with the comparison reversed, so the largest truncated distance
-        // comes first. A null getValueDistance() throws here, because this method has no catch.
-        Collections.sort(leads, (lhs, rhs) -> rhs.getValueDistance().intValue() - lhs.getValueDistance().intValue());
-        leadsAdapter.leadList=leads;
+        // Up-arrow state, sorted with the comparison reversed, so the largest distance comes
+        // first. A null getValueDistance() throws here, because this method has no catch.
+        Collections.sort(leadsAdapter.leadList, (lhs, rhs) -> rhs.getValueDistance() - lhs.getValueDistance());
         leadsAdapter.notifyDataSetChanged();
         isdkup=true;
 

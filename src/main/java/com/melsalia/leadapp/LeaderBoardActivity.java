@@ -259,7 +259,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                 // Done applies the highlighted option. The label is set first, then each branch
                 // shows the progress dialog and requests a range printed with dtfOut or
                 // simpleDateFormat, or no range for All Time.
-                btn_QuickDate.setText(quciklist.get(selectedPosition).toString());
+                btn_QuickDate.setText(quciklist.get(selectedPosition));
                 if (selectedPosition == 0) {
                     progressDialog.show();
                     Map<String, String> params = new HashMap<>();
@@ -711,11 +711,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
         try {
             Date endingDate = simpleDateFormat.parse(endDate);
             Date startingDate = simpleDateFormat.parse(startDate);
-            boolean after = endingDate.after(startingDate);
-            if (after)
-                return true;
-            else
-                return false;
+            return endingDate.after(startingDate);
         } catch (Exception ex) {
             return false;
         }

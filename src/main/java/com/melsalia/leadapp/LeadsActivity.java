@@ -186,7 +186,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
         // Builds an HTTP Basic header from the trimmed name and password. For example, user "a"
         // with password "b" gives "a:b" and the header "Basic YTpi". NO_WRAP keeps the Base64 text
         // on one line so the header holds no line break.
-        String credentials = loggedUser.UserName.toString().trim() + ":" + loggedUser.Password.toString().trim();
+        String credentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         final String Token = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
         restService.getAllLead(Token, new Callback<LeadsResponse>() {
             @Override
@@ -265,8 +265,6 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
                     location = locationManager
                             .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-                    double latitude = location.getLatitude();
-                    double longitude = location.getLongitude();
                     currentlatlong = new LatLng(location.getLatitude(), location.getLongitude());
                     ((LeadApplication) getApplication()).currentlocation = currentlatlong;
                 }

@@ -145,8 +145,6 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 if(selectedPosition == 0) {
-                    List<Lead> filterarraylist = new ArrayList<>();
-                    filterarraylist = leadList;
                     EventBus.getDefault().postSticky(new EventBusModel(leadList));
                 }else if (selectedPosition == 1) {
                     List<Lead> filterarraylist = new ArrayList<>();

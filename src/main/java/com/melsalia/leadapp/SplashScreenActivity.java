@@ -50,7 +50,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     private void authenticateUser() {
         progressDialog = ProgressDialog.show(me, "Please wait", "Authenticating...");
         // Credentials are trimmed before encoding. A null UserName or Password throws here.
-        String userCredentials = loggedUser.UserName.toString().trim() + ":" + loggedUser.Password.toString().trim();
+        String userCredentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         String basicAuth = "Basic " + Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
         restService.getUser(basicAuth,
                 new retrofit.Callback<User>() {
@@ -80,7 +80,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      * Fetch job types from server and store it in application level variable
      */
     private void getJobTypes() {
-        String userCredentials = loggedUser.UserName.toString().trim() + ":" + loggedUser.Password.toString().trim();
+        String userCredentials = loggedUser.UserName.trim() + ":" + loggedUser.Password.trim();
         String basicAuth = "Basic " + Base64.encodeToString(userCredentials.getBytes(), Base64.NO_WRAP);
         restService.getJobTypes(basicAuth, new Callback<JobTypesResponse>() {
             @Override

@@ -32,10 +32,7 @@ public class StateUtils{
     }
 
     public String getStateKeyByName(String value){
-        // Re-reads the arrays rather than using the fields. Matching is exact, and "" is returned
-        // when nothing matches.
-        String[] stateKey = res.getStringArray(R.array.StateKey);
-        String[] stateName = res.getStringArray(R.array.StateName);
+        // Matching is exact, and "" is returned when nothing matches.
 
         int index = -1;
         for(int i=0;i<stateName.length;i++){
@@ -54,9 +51,6 @@ public class StateUtils{
      * same as the first entry. A null value throws.
      */
     public int getStateIndex(String value){
-        String[] stateKey = res.getStringArray(R.array.StateKey);
-        String[] stateName = res.getStringArray(R.array.StateName);
-
         int index = -1;
         for(int i=0;i<stateName.length;i++){
             if(stateName[i].trim().toUpperCase().equals(value.trim().toUpperCase())){

@@ -12,7 +12,6 @@ public class EventBusModel {
     }
 
     public EventBusModel(int selectposition) {
-        isshowmap = isshowmap;
         this.selectposition = selectposition;
     }
 

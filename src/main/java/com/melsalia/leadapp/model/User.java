@@ -14,8 +14,7 @@ public class User {
 
     public String getAuthenticationToken() {
         String credentials = UserName.trim() + ":" + Password.trim();
-        String basic = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
-        return basic;
+        return "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
     }
 
     public User() {
