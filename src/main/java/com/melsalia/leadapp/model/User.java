@@ -23,7 +23,7 @@ public class User {
 
     public User(Context context) {
         this.context = context;
-        SharedPreferences pref = this.context.getSharedPreferences("USER_PREFERENCE_LEAD", Context.MODE_PRIVATE);
+        SharedPreferences pref = this.context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if(pref.getString("UserName",null)!=null) {
             UserName = pref.getString("UserName", null);
         }
