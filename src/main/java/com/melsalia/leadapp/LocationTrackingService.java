@@ -49,7 +49,7 @@ public class LocationTrackingService extends Service {
     private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10; // 10 meters
 
     // Delay before reading the location and between retries, in milliseconds
-    private static final long FIVE_MINUTES = 60 * 1000; // 1 minute
+    private static final long ONE_MINUTE = 60 * 1000;
 
     public MyLocationListener listener = new MyLocationListener();
     public Location previousBestLocation = null;
@@ -79,10 +79,10 @@ public class LocationTrackingService extends Service {
 
         if (android.os.Build.VERSION.SDK_INT >= 23) {
 
-            final int r1 = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
-            final int r2 = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            final int fineLocationResult = checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION);
+            final int coarseLocationResult = checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION);
 
-            if (r1 == PackageManager.PERMISSION_GRANTED & r2 == PackageManager.PERMISSION_GRANTED) {
+            if (fineLocationResult == PackageManager.PERMISSION_GRANTED & coarseLocationResult == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true;
             } else {
 
@@ -184,7 +184,7 @@ public class LocationTrackingService extends Service {
                         }
                     }
                 }
-            },FIVE_MINUTES);
+            },ONE_MINUTE);
         }
 
 
@@ -233,7 +233,7 @@ public class LocationTrackingService extends Service {
                             public void run() {
                                 updateUserLocation(userLocation);
                             }
-                        }, FIVE_MINUTES);
+                        }, ONE_MINUTE);
                     }
                 });
     }
@@ -290,7 +290,7 @@ public class LocationTrackingService extends Service {
                                 public void run() {
                                     updateUserLocation(userLocation);
                                 }
-                            }, FIVE_MINUTES);
+                            }, ONE_MINUTE);
                         }
                     });
         }
