@@ -410,7 +410,7 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
 
 
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
-            int midertype =0;
+            int substatus =0;
             if (leadArrayList != null && leadArrayList.size() != 0) {
             for (Lead lead : leadArrayList) {
                 // Leads without a latitude get no marker. The longitude is unboxed without a
@@ -438,36 +438,36 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                     markerOptions.snippet(lead.getAddress1() +" "+lead.getAddress2());
 
                     if (lead.getSubstatus()!=null) {
-                        midertype = lead.getSubstatus();
+                        substatus = lead.getSubstatus();
                         // Substatuses other than 11, 12, 13, 19 and 20 keep the default marker
                         // icon. A null substatus uses the ld icon.
-                        switch (midertype) {
+                        switch (substatus) {
 
                             case 11:
-                                Drawable cbp = getResources().getDrawable(R.drawable.es);
-                                android.graphics.Bitmap cbmitmap = ((BitmapDrawable) cbp).getBitmap();
+                                Drawable es = getResources().getDrawable(R.drawable.es);
+                                android.graphics.Bitmap esbitmap = ((BitmapDrawable) es).getBitmap();
                                 // Icons are scaled to 70×70 pixels regardless of screen density.
                                 // The filter flag false means nearest-neighbor scaling.
-                                android.graphics.Bitmap cbmitmap1 = cbmitmap.createScaledBitmap(cbmitmap,70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap1));
+                                android.graphics.Bitmap esbitmap1 = esbitmap.createScaledBitmap(esbitmap,70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(esbitmap1));
                                 break;
                             case 12:
-                                Drawable nhm = getResources().getDrawable(R.drawable.nh);
-                                android.graphics.Bitmap mitmap = ((BitmapDrawable) nhm).getBitmap();
-                                android.graphics.Bitmap mitmap1 = mitmap.createScaledBitmap(mitmap, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(mitmap1));
+                                Drawable nh = getResources().getDrawable(R.drawable.nh);
+                                android.graphics.Bitmap nhbitmap = ((BitmapDrawable) nh).getBitmap();
+                                android.graphics.Bitmap nhbitmap1 = nhbitmap.createScaledBitmap(nhbitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(nhbitmap1));
                                 break;
                             case 13:
-                                Drawable conm = getResources().getDrawable(R.drawable.ni);
-                                android.graphics.Bitmap conmap = ((BitmapDrawable) conm).getBitmap();
-                                android.graphics.Bitmap conmap1 = conmap.createScaledBitmap(conmap, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(conmap1));
+                                Drawable ni = getResources().getDrawable(R.drawable.ni);
+                                android.graphics.Bitmap nibitmap = ((BitmapDrawable) ni).getBitmap();
+                                android.graphics.Bitmap nibitmap1 = nibitmap.createScaledBitmap(nibitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(nibitmap1));
                                 break;
                             case 19:
-                                Drawable pp2 = getResources().getDrawable(R.drawable.dnc);
-                                android.graphics.Bitmap ppp2 = ((BitmapDrawable) pp2).getBitmap();
-                                android.graphics.Bitmap ppp3 = ppp2.createScaledBitmap(ppp2, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ppp3));
+                                Drawable dnc = getResources().getDrawable(R.drawable.dnc);
+                                android.graphics.Bitmap dncbitmap = ((BitmapDrawable) dnc).getBitmap();
+                                android.graphics.Bitmap dncbitmap1 = dncbitmap.createScaledBitmap(dncbitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(dncbitmap1));
                                 break;
 
                             case 20:
@@ -480,10 +480,10 @@ public class ActiveLeadsFragment extends Fragment implements LeadsAdapter.ClickL
                         }
 
                     }else{
-                        Drawable pp = getResources().getDrawable(R.drawable.ld);
-                        android.graphics.Bitmap ppp = ((BitmapDrawable) pp).getBitmap();
-                        android.graphics.Bitmap ppp1 = ppp.createScaledBitmap(ppp, 70, 70, false);
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ppp1));
+                        Drawable ld = getResources().getDrawable(R.drawable.ld);
+                        android.graphics.Bitmap ldbitmap = ((BitmapDrawable) ld).getBitmap();
+                        android.graphics.Bitmap ldbitmap1 = ldbitmap.createScaledBitmap(ldbitmap, 70, 70, false);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ldbitmap1));
                     }
 
 

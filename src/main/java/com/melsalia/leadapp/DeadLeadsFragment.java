@@ -409,18 +409,18 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                         switch (lead.getSubstatus()) {
                             case 12:
                                 Drawable nh = getResources().getDrawable(R.drawable.nh);
-                                // The cast requires these drawables to be bitmap drawables. A
+                                // The cast requires these drawables to be nhbitmap drawables. A
                                 // vector or XML drawable would throw ClassCastException here.
-                                android.graphics.Bitmap bitmap = ((BitmapDrawable) nh).getBitmap();
+                                android.graphics.Bitmap nhbitmap = ((BitmapDrawable) nh).getBitmap();
                                 // Icons are scaled to 70 by 70 pixels, with filtering off.
-                                Bitmap resizedbitmap1 = Bitmap.createScaledBitmap(bitmap, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(resizedbitmap1));
+                                Bitmap nhbitmap1 = Bitmap.createScaledBitmap(nhbitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(nhbitmap1));
                                 break;
                             case 11:
-                                Drawable cb = getResources().getDrawable(R.drawable.es);
-                                android.graphics.Bitmap cbmitmap = ((BitmapDrawable) cb).getBitmap();
-                                android.graphics.Bitmap cbmitmap1 = Bitmap.createScaledBitmap(cbmitmap, 70, 70, false);
-                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap1));
+                                Drawable es = getResources().getDrawable(R.drawable.es);
+                                android.graphics.Bitmap esbitmap = ((BitmapDrawable) es).getBitmap();
+                                android.graphics.Bitmap esbitmap1 = Bitmap.createScaledBitmap(esbitmap, 70, 70, false);
+                                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(esbitmap1));
                                 break;
                             case 13:
                                 Drawable ni_map = getResources().getDrawable(R.drawable.ni);
@@ -442,10 +442,10 @@ public class DeadLeadsFragment extends Fragment implements LeadsAdapter.ClickLis
                                 break;
                         }
                     } else {
-                        Drawable hp = getResources().getDrawable(R.drawable.ld);
-                        android.graphics.Bitmap hpbitmap = ((BitmapDrawable) hp).getBitmap();
-                        android.graphics.Bitmap hpbitmap1 = Bitmap.createScaledBitmap(hpbitmap, 70, 70, false);
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(hpbitmap1));
+                        Drawable ld = getResources().getDrawable(R.drawable.ld);
+                        android.graphics.Bitmap ldbitmap = ((BitmapDrawable) ld).getBitmap();
+                        android.graphics.Bitmap ldbitmap1 = Bitmap.createScaledBitmap(ldbitmap, 70, 70, false);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ldbitmap1));
                     }
                     markerOptions.draggable(true);
                     builder.include(markerOptions.getPosition());

@@ -437,12 +437,12 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                         // Sub-statuses other than 11, 12, 13, 19 and 20 get no icon set here, so
                         // the map's default marker is used.
                         if(lead.getSubstatus() == 11){
-                            Drawable cb= getResources().getDrawable(R.drawable.es);
-                            Bitmap cbmitmap=((BitmapDrawable)cb).getBitmap();
+                            Drawable es= getResources().getDrawable(R.drawable.es);
+                            Bitmap esbitmap=((BitmapDrawable)es).getBitmap();
                             // Each icon is scaled to 70 by 70 pixels without filtering. The
                             // drawable must be a BitmapDrawable, or the cast throws.
-                            Bitmap cbmitmap_map= Bitmap.createScaledBitmap(cbmitmap,70,70,false);
-                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap_map ));
+                            Bitmap esbitmap_map= Bitmap.createScaledBitmap(esbitmap,70,70,false);
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(esbitmap_map ));
                          }
                         else if(lead.getSubstatus() == 20){
                             Drawable hp= getResources().getDrawable(R.drawable.hp);
@@ -452,8 +452,8 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                          }
                         else if(lead.getSubstatus() == 12){
                             Drawable nh= getResources().getDrawable(R.drawable.nh);
-                            Bitmap bitmap=((BitmapDrawable)nh).getBitmap();
-                            Bitmap nh_map= Bitmap.createScaledBitmap(bitmap,70,70,false);
+                            Bitmap nhbitmap=((BitmapDrawable)nh).getBitmap();
+                            Bitmap nh_map= Bitmap.createScaledBitmap(nhbitmap,70,70,false);
                             markerOptions.icon(BitmapDescriptorFactory.fromBitmap(nh_map ));
                           }
                         else if(lead.getSubstatus() == 13){
@@ -471,10 +471,10 @@ public class EstimatedLeadsFragment extends Fragment implements LeadsAdapter.Cli
                         }
 
                     }else {
-                        Drawable hp= getResources().getDrawable(R.drawable.ld);
-                        Bitmap hpbitmap=((BitmapDrawable)hp).getBitmap();
-                        Bitmap hpbitmap_map= Bitmap.createScaledBitmap(hpbitmap,70,70,false);
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(hpbitmap_map ));
+                        Drawable ld= getResources().getDrawable(R.drawable.ld);
+                        Bitmap ldbitmap=((BitmapDrawable)ld).getBitmap();
+                        Bitmap ldbitmap_map= Bitmap.createScaledBitmap(ldbitmap,70,70,false);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ldbitmap_map ));
                     }
                     markerOptions.draggable(true);
 

@@ -64,12 +64,12 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
         // Loaded but never read in this class, so it is recycled at once.
         leadAnnotationImage = getActivity().getResources().obtainTypedArray(R.array.lead_map);
         leadAnnotationImage.recycle();
-        initals();
+        initMap();
         return view;
 
     }
 
-    private void initals() {
+    private void initMap() {
         SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         // onMapReady runs later, so leadList must already be set by this point.
         mapFrag.getMapAsync(this);
@@ -156,20 +156,20 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                     switch (lead.getSubstatus()) {
                         case 11:
 
-                            Drawable cb = getResources().getDrawable(R.drawable.es);
-                            Bitmap cbmitmap = ((BitmapDrawable) cb).getBitmap();
+                            Drawable es = getResources().getDrawable(R.drawable.es);
+                            Bitmap esbitmap = ((BitmapDrawable) es).getBitmap();
                             // Resize the bitmap to 70x70 (width x height)
-                            Bitmap cbmitmap1 = Bitmap.createScaledBitmap(cbmitmap, 70, 70, false);
-                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(cbmitmap1));
+                            Bitmap esbitmap1 = Bitmap.createScaledBitmap(esbitmap, 70, 70, false);
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(esbitmap1));
 
                             break;
                         case 12:
 
                             Drawable nh = getResources().getDrawable(R.drawable.nh);
-                            Bitmap bitmap = ((BitmapDrawable) nh).getBitmap();
-                            // Resize the bitmap to 70x70 (width x height)
-                            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 70, 70, false);
-                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap1));
+                            Bitmap nhbitmap = ((BitmapDrawable) nh).getBitmap();
+                            // Resize the nhbitmap to 70x70 (width x height)
+                            Bitmap nhbitmap1 = Bitmap.createScaledBitmap(nhbitmap, 70, 70, false);
+                            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(nhbitmap1));
 
                             break;
                         case 13:
@@ -200,11 +200,11 @@ public class MapsViewFragment extends Fragment implements OnMapReadyCallback, Go
                     }
                 }else {
 
-                        Drawable hp = getResources().getDrawable(R.drawable.ld);
-                        Bitmap hpbitmap = ((BitmapDrawable) hp).getBitmap();
+                        Drawable ld = getResources().getDrawable(R.drawable.ld);
+                        Bitmap ldbitmap = ((BitmapDrawable) ld).getBitmap();
                         // Resize the bitmap to 70x70 (width x height)
-                        Bitmap hpbitmap1 = Bitmap.createScaledBitmap(hpbitmap, 70, 70, false);
-                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(hpbitmap1));
+                        Bitmap ldbitmap1 = Bitmap.createScaledBitmap(ldbitmap, 70, 70, false);
+                        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(ldbitmap1));
 
                 }
 
