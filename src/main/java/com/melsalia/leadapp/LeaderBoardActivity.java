@@ -231,13 +231,13 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
     public void showDialog() {
         // The order of the options matters. A row's index becomes selectedPosition, and the Done
         // handler chooses the range by that index.
-        final ArrayList<String> quciklist = new ArrayList<>();
-        quciklist.add("Today");
-        quciklist.add("Yesterday");
-        quciklist.add("This Week");
-        quciklist.add("This Month");
-        quciklist.add("This Year");
-        quciklist.add("All Time");
+        final ArrayList<String> quickList = new ArrayList<>();
+        quickList.add("Today");
+        quickList.add("Yesterday");
+        quickList.add("This Week");
+        quickList.add("This Month");
+        quickList.add("This Year");
+        quickList.add("All Time");
         // A new Dialog is built on every call and replaces any earlier one held in the dialog
         // field.
         dialog = new Dialog(this);
@@ -259,7 +259,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
                 // Done applies the highlighted option. The label is set first, then each branch
                 // shows the progress dialog and requests a range printed with dtfOut or
                 // simpleDateFormat, or no range for All Time.
-                btn_QuickDate.setText(quciklist.get(selectedPosition));
+                btn_QuickDate.setText(quickList.get(selectedPosition));
                 if (selectedPosition == 0) {
                     progressDialog.show();
                     Map<String, String> params = new HashMap<>();
@@ -315,7 +315,7 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
             }
         });
         // The adapter gets selectedPosition so that it can highlight the current choice.
-        quickDateAdapter = new QuickDateAdapter(this, quciklist, selectedPosition);
+        quickDateAdapter = new QuickDateAdapter(this, quickList, selectedPosition);
         list.setAdapter(quickDateAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -378,14 +378,14 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
     public void showDialog() {
         // Row order fixes the index posted. For example, tapping "HP" sets selectedPosition to 2,
         // and Done posts EventBusModel(2, isMap).
-        ArrayList<String> quciklist = new ArrayList<>();
-        quciklist.add("All");
-        quciklist.add("NH");
-        quciklist.add("HP");
-        quciklist.add("ES");
-        quciklist.add("NI");
-        quciklist.add("LD");
-        quciklist.add("DNC");
+        ArrayList<String> quickList = new ArrayList<>();
+        quickList.add("All");
+        quickList.add("NH");
+        quickList.add("HP");
+        quickList.add("ES");
+        quickList.add("NI");
+        quickList.add("LD");
+        quickList.add("DNC");
         Dialog dialog = new Dialog(this);
         /** Hiding Title bar of this dialog */
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -423,7 +423,7 @@ public class LeadsActivity extends AppCompatActivity implements View.OnClickList
             dialog.dismiss();
         });
 
-        quickDateAdapter = new QuickDateAdapter(this, quciklist, selectedPosition);
+        quickDateAdapter = new QuickDateAdapter(this, quickList, selectedPosition);
         list.setAdapter(quickDateAdapter);
         // A tap only records and highlights the row; nothing is posted until Done is tapped.
         list.setOnItemClickListener((parent, view, position, id) -> {

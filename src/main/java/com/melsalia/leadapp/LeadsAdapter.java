@@ -43,8 +43,8 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
     public ClickListener clickListener;
     public RestAPI restMapService;
     /**
-     * Replaced by each showDialog or call. Close listeners dismiss whatever the field holds, which
-     * is the dialog just opened as long as only one is showing.
+     * Replaced by each showCallDialog or showMessageDialog. Close listeners dismiss whatever the
+     * field holds, which is the dialog just opened as long as only one is showing.
      */
     Dialog dialog;
     public Context context;
@@ -212,13 +212,13 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
         holder.iv_callbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(lead.getPhone1(), lead.getPhone2());
+                showCallDialog(lead.getPhone1(), lead.getPhone2());
             }
         });
         holder.iv_msgbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                call(lead.getPhone1(), lead.getPhone2());
+                showMessageDialog(lead.getPhone1(), lead.getPhone2());
             }
         });
     }
@@ -236,7 +236,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
      * Opens the dialer for the chosen number. ACTION_DIAL only fills in the number, so no call
      * permission is needed.
      */
-    public void showDialog(String phone1, final String phone2) {
+    public void showCallDialog(String phone1, final String phone2) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -284,7 +284,7 @@ public class LeadsAdapter extends RecyclerView.Adapter<LeadsAdapter.MyViewHolder
      * Reuses the call_item layout, retitled "Message", but each number opens an SMS view instead
      * of the dialer.
      */
-    public void call(String phone1, final String phone2) {
+    public void showMessageDialog(String phone1, final String phone2) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);

@@ -119,14 +119,14 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
     }
 
     public void showDialog() {
-        ArrayList<String> quciklist=new ArrayList<>();
-        quciklist.add("All");
-        quciklist.add("NH");
-        quciklist.add("HP");
-        quciklist.add("CB");
-        quciklist.add("NI");
-        quciklist.add("LD");
-        quciklist.add("DNC");
+        ArrayList<String> quickList=new ArrayList<>();
+        quickList.add("All");
+        quickList.add("NH");
+        quickList.add("HP");
+        quickList.add("CB");
+        quickList.add("NI");
+        quickList.add("LD");
+        quickList.add("DNC");
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -208,7 +208,7 @@ public class MapsListFragment extends Fragment implements View.OnClickListener {
                 dialog.dismiss();
             }
         });
-        quickDateAdapter = new QuickDateAdapter(getActivity(), quciklist, selectedPosition);
+        quickDateAdapter = new QuickDateAdapter(getActivity(), quickList, selectedPosition);
         list.setAdapter(quickDateAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -24,10 +24,10 @@ public class QuickDateAdapter extends BaseAdapter {
     int selectedposition=0;
     public QuickDateAdapter() {}
 
-    public QuickDateAdapter(Context context, ArrayList<String> quciklist,int selectedposition)
+    public QuickDateAdapter(Context context, ArrayList<String> quickList,int selectedposition)
     {
         this.context=context;
-        objects=quciklist;
+        objects=quickList;
         this.selectedposition=selectedposition;
         layoutInflater = LayoutInflater.from(context);
 

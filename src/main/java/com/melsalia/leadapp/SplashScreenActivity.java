@@ -109,11 +109,11 @@ public class SplashScreenActivity extends AppCompatActivity {
         restService.getStatuses(basicAuth, new Callback<StatusModel>() {
             @Override
             public void success(StatusModel statusModels, Response response) {
-                for(Status statu:statusModels.getStatuses()){
+                for(Status status:statusModels.getStatuses()){
                     // Keeps only the substatuses of the status with id 1 labelled "Active",
                     // matched case-sensitively.
-                    if(statu.getId() == 1 && statu.getLabel().equals("Active")){
-                        ((LeadApplication) getApplicationContext()).substatusList.addAll(statu.getSubstatuses());
+                    if(status.getId() == 1 && status.getLabel().equals("Active")){
+                        ((LeadApplication) getApplicationContext()).substatusList.addAll(status.getSubstatuses());
                     }
                 }
 
@@ -129,8 +129,8 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void openLoginView() {
-        Intent homeIntent = new Intent(me, LoginActivity.class);
-        me.startActivity(homeIntent);
+        Intent loginIntent = new Intent(me, LoginActivity.class);
+        me.startActivity(loginIntent);
         // Finishing the activity removes the splash screen from the back stack.
         finish();
     }
