@@ -395,12 +395,10 @@ public class LeaderBoardActivity extends AppCompatActivity implements View.OnCli
      * isDateAfter returns false, so nothing is sent.
      */
     private void updateLabel(Calendar calendar) {
-        String myFormat = "MM/dd/yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         if (isstart)
-            btn_StartDate.setText(sdf.format(calendar.getTime()));
+            btn_StartDate.setText(simpleDateFormat.format(calendar.getTime()));
         else
-            btn_EndDate.setText(sdf.format(calendar.getTime()));
+            btn_EndDate.setText(simpleDateFormat.format(calendar.getTime()));
         if (isendchecked || isstartchecked) {
             progressDialog.show();
             // Equality is tested first because isDateAfter is strict and returns false for a range
