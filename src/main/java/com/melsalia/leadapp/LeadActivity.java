@@ -102,9 +102,9 @@ public class LeadActivity extends AppCompatActivity {
         }
         int substatusPosition = NO_SUBSTATUS_POSITION;
         for (Substatus substatus : application.substatusList) {
-            if (lead.getSubstatus() != null && substatus.getId() == lead.getSubstatus()
-                    && Arrays.asList(SUBSTATUS_LABELS).contains(substatus.getLabel())) {
-                substatusPosition = Arrays.asList(SUBSTATUS_LABELS).indexOf(substatus.getLabel());
+            int labelPosition = Arrays.asList(SUBSTATUS_LABELS).indexOf(substatus.getLabel());
+            if (lead.getSubstatus() != null && substatus.getId() == lead.getSubstatus() && labelPosition >= 0) {
+                substatusPosition = labelPosition;
             }
         }
         substatusSpinner.setSelection(substatusPosition);
